@@ -85,8 +85,8 @@ public class Favorite {
 				if(i+1 < uid_list.size())
 					uid_key += ",";
 			}
+			uid_key += "]";
 		}
-		uid_key += "]";
 		Log.d("MyTag", "Save List " + uid_key);
 		
 		editor.putString(UID_KEY, uid_key);

@@ -200,7 +200,7 @@ public class DownloadListAdapter extends BaseAdapter {
             // × 60, which gives 5.
             String lengthStr = String.format("%02d:%02d:%02d",
                     TimeUnit.MILLISECONDS.toHours(timeInmillisec),
-                    TimeUnit.MILLISECONDS.toMinutes(timeInmillisec),
+                    TimeUnit.MILLISECONDS.toMinutes(timeInmillisec) % 60,
                     TimeUnit.MILLISECONDS.toSeconds(timeInmillisec) -
                             TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(timeInmillisec))
             );

@@ -425,8 +425,11 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 		_downloadListView_Listview = (ListView) findViewById(R.id.downloadListView);
 
-		// listFiles returns null when the folder is missing or not a directory; the adapter
-		// receives the result as is.
+		// The folder is made first, as Download4K and IsAlreadyDownloaded do, so listFiles has a
+		// folder to list.
+		if(!download_path.exists()) {
+			download_path.mkdir();
+		}
 		DownloadListAdapter downloadListAdapter = new DownloadListAdapter(this, download_path.listFiles(),_mediaFileNum );
 		_downloadListView_Listview.setAdapter(downloadListAdapter);
 
@@ -918,7 +921,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 	@Override
 	protected void onResume(){
 		super.onResume();
-		if(!(_imview.getPlayer() == null)){
+		if(!(_imview == null)){
 			_imview.getPlayer().resume();
 		}
 		startUpdateTimer();
@@ -931,10 +934,10 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 		}
 		super.onPause();
 
-		if (!(_imview.getPlayer() == null)) {
+		if (!(_imview == null)) {
 			_imview.pause();
+			_imview.getPlayer().pause();
 		}
-		_imview.getPlayer().pause();
 		// The cancelled Timer is dropped because a cancelled Timer cannot be scheduled again;
 		// startUpdateTimer in onResume then builds a fresh one.
 		if(_updateTimer != null){
@@ -950,7 +953,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 			if(showDebug){
 				Log.d(TAG, "lifecycle onStop Called");
 			}
-			if (!(_imview.getPlayer() == null)) {
+			if (!(_imview == null)) {
 				_imview.pause();
 				_imview.getPlayer().pause();
 			}

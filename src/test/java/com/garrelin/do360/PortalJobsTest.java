@@ -1,0 +1,164 @@
+package com.garrelin.do360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.spritetap.example.PlayerActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = Portal.RealBack.class)
+public class PortalJobsTest {
+    static final String FILES = "http://media.example/files/";
+    MainActivity main;
+
+    @Before
+    public void start() throws Exception {
+        Portal.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    GridView grid(int id) throws InterruptedException {
+        Portal.waitFor(() -> main.findViewById(id) != null && ((GridView) main.findViewById(id)).getAdapter() != null);
+        return main.findViewById(id);
+    }
+
+    GridView openRow(int position) throws InterruptedException {
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return grid(position == 0 ? R.id.gridView1 : R.id.video_grid);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    Intent tap(GridView grid, int position) {
+        grid.performItemClick(null, position, position);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    static String message() {
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void homeShowsTheBannerThenTheHotVideos() throws Exception {
+        GridView home = grid(R.id.homeLinear);
+        assertEquals(4, home.getAdapter().getCount());
+        View banner = home.getAdapter().getView(0, null, home);
+        assertTrue(banner.findViewById(R.id.home_vr_item) != null);
+        assertEquals("Skydiving", text(home.getAdapter().getView(1, null, home), R.id.home_text_en));
+        assertEquals("로봇 댄스", text(home.getAdapter().getView(2, null, home), R.id.home_text_ko));
+
+        Intent play = tap(home, 3);
+        assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(FILES + "jeju.mp4", play.getStringExtra("mediaFile"));
+        assertEquals(FILES + "jeju_4k.mp4", play.getStringExtra("mediaFile4k"));
+        assertEquals("Jeju Island", play.getStringExtra("mediaFileName"));
+        assertEquals(Category.k_360_DO, play.getStringExtra("videoType"));
+
+        banner.findViewById(R.id.home_back).performClick();
+        assertEquals("market://details?id=com.garrelin.do360live", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void homeWithoutNetworkSaysSo() {
+        shadowOf(main.getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertTrue(message().startsWith("영상 목록을 불러올 수 없습니다."));
+    }
+
+    @Test
+    public void categoryDetailListsItsVideosAndBackReturns() throws Exception {
+        GridView categories = openRow(0);
+        assertEquals(3, categories.getAdapter().getCount());
+        assertEquals("Travel", text(categories.getAdapter().getView(0, null, categories), R.id.category_en));
+
+        categories.performItemClick(null, 0, 0);
+        assertFalse(main.GetDrawerToggle().isDrawerIndicatorEnabled());
+        GridView videos = grid(R.id.video_grid);
+        assertEquals("360DO LIBRARY", main.getActionBar().getTitle().toString());
+        assertEquals(2, videos.getAdapter().getCount());
+        assertEquals("Seoul Tower", text(videos.getAdapter().getView(1, null, videos), R.id.video_en));
+        assertEquals(FILES + "seoul.mp4", tap(videos, 1).getStringExtra("mediaFile"));
+
+        // up goes back through the fragment, and the drawer indicator returns
+        main.onMenuItemSelected(0, new RoboMenuItem(android.R.id.home));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, main.getFragmentManager().getBackStackEntryCount());
+        assertTrue(main.GetDrawerToggle().isDrawerIndicatorEnabled());
+
+        categories.performItemClick(null, 2, 2);
+        Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("죄송합니다!\n아직 이 카테고리에는 영상이 없습니다.", message());
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.GetDrawerToggle().isDrawerIndicatorEnabled());
+    }
+
+    @Test
+    public void starTogglesAFavouriteThatLasts() throws Exception {
+        openRow(0).performItemClick(null, 0, 0);
+        GridView videos = grid(R.id.video_grid);
+        ImageView star = videos.getAdapter().getView(0, null, videos).findViewById(R.id.video_favorite);
+
+        star.performClick();
+        assertEquals(R.drawable.fav_icon_over, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals("즐겨찾기에 등록되었습니다.", message());
+        Favorite.getInstance().Init(main);
+        assertTrue(Favorite.getInstance().IsOverride("1"));
+
+        star.performClick();
+        assertEquals(R.drawable.fav_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
+        assertEquals("영상을 즐겨찾기 목록에서 제거하였습니다.", message());
+        Favorite.getInstance().Init(main);
+        assertFalse(Favorite.getInstance().IsOverride("1"));
+        assertEquals("", Favorite.getInstance().GetUidKey());
+    }
+
+    @Test
+    public void favouritesListsTheSavedVideos() throws Exception {
+        Favorite.getInstance().FavoriteAdd("3");
+        Favorite.getInstance().FavoriteAdd("5");
+        GridView favorites = openRow(4);
+        assertEquals(2, favorites.getAdapter().getCount());
+        assertEquals("Skydiving", text(favorites.getAdapter().getView(0, null, favorites), R.id.video_en));
+        Intent play = tap(favorites, 1);
+        assertEquals(FILES + "robot.mp4", play.getStringExtra("mediaFile"));
+        assertEquals(Category.k_VIDEOS, play.getStringExtra("videoType"));
+    }
+
+    @Test
+    public void downloadIconSavesTheVideo() throws Exception {
+        openRow(0).performItemClick(null, 0, 0);
+        GridView videos = grid(R.id.video_grid);
+        videos.getAdapter().getView(1, null, videos).findViewById(R.id.video_download).performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "360DO/Seoul Tower.mp4");
+        Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("다운로드를 완료하였습니다."));
+        assertEquals(new File(System.getProperty("portal.catalog"), "files/seoul.mp4").length(), saved.length());
+    }
+}

@@ -55,7 +55,7 @@ public class MyMediaAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return null;
+        return files.get(position);
     }
 
     @Override

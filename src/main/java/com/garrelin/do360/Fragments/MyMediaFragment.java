@@ -80,7 +80,8 @@ public class MyMediaFragment extends android.app.Fragment{
                         intentVideo.putExtra("videoType", Category.k_360_DO);
                         // getCanonicalPath can throw an IOException; the catch below logs it and
                         // nothing is started.
-                        intentVideo.putExtra("mediaFile", videos[position].getCanonicalPath());
+                        // The adapter's list, not videos, follows rows deleted since.
+                        intentVideo.putExtra("mediaFile", ((File) parent.getItemAtPosition(position)).getCanonicalPath());
                         intentVideo.putExtra("mediaFile4k", "");
                         intentVideo.putExtra("mediaFileName", "");
                         startActivity(intentVideo);

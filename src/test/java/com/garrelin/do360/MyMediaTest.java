@@ -1,0 +1,81 @@
+package com.garrelin.do360;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.RandomAccessFile;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMediaTest {
+    File folder;
+
+    @Before
+    public void start() throws Exception {
+        Portal.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "360DO");
+        folder.mkdirs();
+    }
+
+    MainActivity openMyMedia() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsDeletesAndPlaysTheSavedVideos() throws Exception {
+        new RandomAccessFile(new File(folder, "a.mp4"), "rw").setLength(2 * 1024 * 1024 + 10);
+        new RandomAccessFile(new File(folder, "b.mp4"), "rw").setLength(1024 * 1024);
+        new File(folder, "notes.txt").createNewFile();
+        MainActivity main = openMyMedia();
+        GridView grid = main.findViewById(R.id.gridView1);
+        assertEquals(2, grid.getAdapter().getCount());
+        View row = grid.getAdapter().getView(0, null, grid);
+        String first = text(row, R.id.video_en);
+        assertEquals(first.equals("a.mp4") ? "2MB" : "1MB", text(row, R.id.video_ko));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.video_delete).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.video_favorite).getVisibility());
+
+        row.findViewById(R.id.video_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(folder, first).exists());
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("삭제되었습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        grid.performItemClick(null, 0, 0);
+        String left = first.equals("a.mp4") ? "b.mp4" : "a.mp4";
+        assertEquals(new File(folder, left).getCanonicalPath(), shadowOf(main).getNextStartedActivity().getStringExtra("mediaFile"));
+    }
+
+    @Test
+    public void anEmptyFolderSaysSo() {
+        openMyMedia();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("파일이 비어있습니다."));
+    }
+}

@@ -11,9 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaMetadataRetriever;
-import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
@@ -49,20 +46,25 @@ public class PlayerTest {
     @Before
     public void start() throws Exception {
         Portal.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "360DO");
+        folder = Portal.mediaFolder();
         ShadowMediaMetadataRetriever.addMetadata(FILES + "jeju.mp4", MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
+        tutorialSeen(true);
     }
 
-    // Started by the intent that the app's screens send.
-    PlayerActivity play(String type, String file, String file4k, String name, boolean tutorialSeen) {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("preferencename", Context.MODE_PRIVATE).edit().putBoolean("Player_Showcase", tutorialSeen).commit();
-        Intent intent = new Intent(app, PlayerActivity.class).putExtra("videoType", type).putExtra("mediaFile", file)
-                .putExtra("mediaFile4k", file4k).putExtra("mediaFileName", name);
+    static void tutorialSeen(boolean seen) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("preferencename", Context.MODE_PRIVATE).edit()
+                .putBoolean("Player_Showcase", seen).commit();
+    }
+
+    // The intent that the app's screens send.
+    static Intent intent(String type, String file, String file4k, String name) {
+        return new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class).putExtra("videoType", type)
+                .putExtra("mediaFile", file).putExtra("mediaFile4k", file4k).putExtra("mediaFileName", name);
+    }
+
+    void play(Intent intent) {
         player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        return player;
     }
 
     View view(int id) {
@@ -84,7 +86,7 @@ public class PlayerTest {
 
     @Test
     public void playsA360VideoWithItsControls() throws Exception {
-        play(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island", true);
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island"));
         Portal.waitFor(() -> text(R.id.ui_max).equals("01:02:05"));
 
         View controls = (View) view(R.id.seekBar1).getRootView().findViewById(R.id.bottom_view).getParent();
@@ -121,7 +123,8 @@ public class PlayerTest {
 
     @Test
     public void tutorialShowsOnTheFirstRunOnly() {
-        play(Category.k_360_DO, FILES + "jeju.mp4", "", "Jeju Island", false);
+        tutorialSeen(false);
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", "", "Jeju Island"));
         Dialog tutorial = ShadowDialog.getLatestDialog();
         assertTrue(tutorial.isShowing());
         tutorial.findViewById(R.id.coach_mark_master_view).performClick();
@@ -129,21 +132,20 @@ public class PlayerTest {
 
         ShadowDialog.reset();
         player.finish();
-        Robolectric.buildActivity(PlayerActivity.class, player.getIntent()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        play(player.getIntent());
         assertEquals(null, ShadowDialog.getLatestDialog());
     }
 
     @Test
     public void typeSwitchesTheControls() {
-        play(Category.k_360_PANORAMA, FILES + "gangnam.png", "", "Gangnam Night", true);
+        play(intent(Category.k_360_PANORAMA, FILES + "gangnam.png", "", "Gangnam Night"));
         for (int id : new int[] {R.id.ui_cur, R.id.ui_max, R.id.seekBar1, R.id.ui_btn_list, R.id.video_4k_button}) {
             assertEquals(View.INVISIBLE, view(id).getVisibility());
         }
         assertEquals(View.VISIBLE, view(R.id.ui_side).getVisibility());
         assertEquals(View.VISIBLE, view(R.id.ui_btn_gyro).getVisibility());
 
-        play(Category.k_VIDEOS, FILES + "robot.mp4", "", "Robot Dance", true);
+        play(intent(Category.k_VIDEOS, FILES + "robot.mp4", "", "Robot Dance"));
         assertEquals(View.INVISIBLE, view(R.id.ui_side).getVisibility());
         assertEquals(View.INVISIBLE, view(R.id.ui_btn_gyro).getVisibility());
         assertTrue(ShadowLog.getLogsForTag("im360").stream().anyMatch(l -> l.msg.equals("screen from meta {\"proj\": \"pl\"}")));
@@ -152,16 +154,19 @@ public class PlayerTest {
     @Test
     public void withoutNetworkAStreamGivesTheClosingMessage() {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class)).setActiveNetworkInfo(null);
-        play(Category.k_360_DO, FILES + "jeju.mp4", "", "Jeju Island", true);
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", "", "Jeju Island"));
         assertEquals("No network connection is found.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
     public void fourKButtonDownloadsOnce() throws Exception {
-        play(Category.k_360_DO, FILES + "seoul.mp4", "", "Seoul Tower", true);
+        play(intent(Category.k_360_DO, FILES + "seoul.mp4", "", "Seoul Tower"));
         assertEquals(View.INVISIBLE, view(R.id.video_4k_button).getVisibility());
 
-        play(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island", true);
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island"));
+        click(R.id.video_4k_button);
+        click(R.id.down_btn_cancel);
+        assertEquals(View.GONE, ((View) view(R.id.view_download).getParent()).getVisibility());
         click(R.id.video_4k_button);
         assertEquals(View.VISIBLE, view(R.id.view_download).getVisibility());
         Portal.waitFor(() -> text(R.id.download_select_title2).endsWith("(0MB)"));
@@ -171,7 +176,7 @@ public class PlayerTest {
         File saved = new File(folder, "Jeju Island.mp4");
         assertEquals(new File(System.getProperty("portal.catalog"), "files/jeju_4k.mp4").length(), saved.length());
 
-        play(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island", true);
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island"));
         assertEquals(View.INVISIBLE, view(R.id.video_4k_button).getVisibility());
     }
 
@@ -183,12 +188,7 @@ public class PlayerTest {
             new RandomAccessFile(f, "rw").setLength(2 * 1024 * 1024);
             ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         }
-        Context app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, PlayerActivity.class).putExtra("videoType", Category.k_360_DO)
-                .putExtra("mediaFile", saved[0].getAbsolutePath()).putExtra("mediaFile4k", "").putExtra("mediaFileName", "a.mp4")
-                .putExtra("local_num", "0");
-        player = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        play(intent(Category.k_360_DO, saved[0].getAbsolutePath(), "", "a.mp4").putExtra("local_num", "0"));
 
         click(R.id.ui_btn_list);
         assertEquals(View.VISIBLE, view(R.id.downloadListView).getVisibility());

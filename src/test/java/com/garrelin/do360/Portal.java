@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -32,6 +34,12 @@ class Portal {
         } catch (BindException e) {
             // started by an earlier test in this JVM
         }
+    }
+
+    // External storage mounted, as a device reports it; returns its Movies/360DO.
+    static File mediaFolder() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "360DO");
     }
 
     // Runs the main looper until the app's HTTP or download threads have delivered.

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 
@@ -37,7 +35,6 @@ public class PortalJobsTest {
     @Before
     public void start() throws Exception {
         Portal.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -154,10 +151,10 @@ public class PortalJobsTest {
 
     @Test
     public void downloadIconSavesTheVideo() throws Exception {
+        File saved = new File(Portal.mediaFolder(), "Seoul Tower.mp4");
         openRow(0).performItemClick(null, 0, 0);
         GridView videos = grid(R.id.video_grid);
         videos.getAdapter().getView(1, null, videos).findViewById(R.id.video_download).performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "360DO/Seoul Tower.mp4");
         Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("다운로드를 완료하였습니다."));
         assertEquals(new File(System.getProperty("portal.catalog"), "files/seoul.mp4").length(), saved.length());
     }

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -15,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The README's start command: the app from its launcher, served by the portal stand-in, past the
@@ -27,7 +25,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Portal.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Portal.mediaFolder();
         Activity splash = SplashTest.launch();
         System.out.println("started " + splash.getClass().getSimpleName() + ", playing the intro");
         shadowOf((VideoView) splash.findViewById(R.id.myvideoview)).getOnCompletionListener().onCompletion(null);

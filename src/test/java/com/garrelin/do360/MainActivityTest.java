@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,7 +21,6 @@ import com.garrelin.do360.Fragments.LibraryFragment;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -34,8 +34,7 @@ public class MainActivityTest {
 
     @Before
     public void start() throws Exception {
-        Portal.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Portal.main();
         drawer = main.findViewById(R.id.left_drawer);
     }
 
@@ -67,8 +66,9 @@ public class MainActivityTest {
     }
 
     @Test
-    public void libraryRowOpensItsTypeWithItsTitle() {
+    public void libraryRowOpensItsTypeWithItsTitle() throws Exception {
         clickRow(1);
+        Portal.waitFor(() -> ((GridView) main.findViewById(R.id.gridView1)).getAdapter() != null);
         LibraryFragment shown = (LibraryFragment) main.getFragmentManager().findFragmentById(R.id.content_frame);
         assertEquals(Category.k_360_PANORAMA, shown.getArguments().getString(LibraryFragment.VIDEO_TYPE));
         assertEquals("360DO PANORAMA", main.getActionBar().getTitle().toString());

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -28,13 +27,12 @@ public class MyMediaTest {
 
     @Before
     public void start() throws Exception {
-        Portal.start();
         folder = Portal.mediaFolder();
         folder.mkdirs();
     }
 
-    MainActivity openMyMedia() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    MainActivity openMyMedia() throws Exception {
+        MainActivity main = Portal.main();
         ((ListView) main.findViewById(R.id.left_drawer)).performItemClick(null, 3, 3);
         shadowOf(Looper.getMainLooper()).idle();
         return main;
@@ -71,7 +69,7 @@ public class MyMediaTest {
     }
 
     @Test
-    public void anEmptyFolderSaysSo() {
+    public void anEmptyFolderSaysSo() throws Exception {
         openMyMedia();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("파일이 비어있습니다."));
     }

@@ -7,7 +7,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Activity;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.GridView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -34,6 +36,14 @@ class Portal {
         } catch (BindException e) {
             // started by an earlier test in this JVM
         }
+    }
+
+    // MainActivity once its home has loaded, so that no reply is left for a later screen or test.
+    static MainActivity main() throws Exception {
+        start();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> ((GridView) main.findViewById(R.id.homeLinear)).getAdapter() != null);
+        return main;
     }
 
     // External storage mounted, as a device reports it; returns its Movies/360DO.

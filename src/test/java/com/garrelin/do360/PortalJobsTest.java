@@ -34,8 +34,7 @@ public class PortalJobsTest {
 
     @Before
     public void start() throws Exception {
-        Portal.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = Portal.main();
     }
 
     GridView grid(int id) throws InterruptedException {

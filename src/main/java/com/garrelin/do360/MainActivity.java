@@ -3,10 +3,8 @@ package com.garrelin.do360;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.ActionBarDrawerToggle;
 import android.support.v4.widget.DrawerLayout;
@@ -130,7 +128,7 @@ public class MainActivity extends Activity {
 				ShowAbout();
 				break;
 			case 6:
-				StartVrLive();
+				TypeUtil.StartVrLive(this);
 				break;
 		}
 		if (fragment == null) {
@@ -160,16 +158,6 @@ public class MainActivity extends Activity {
 			e.printStackTrace();
 		}
 		TypeUtil.ShowMessage(this, getPackageManager().getApplicationLabel(getApplicationInfo()) + "\nVersion " + version);
-	}
-
-	// The same launch as the banner on the home screen.
-	private void StartVrLive() {
-		Intent app = getPackageManager().getLaunchIntentForPackage("com.garrelin.do360live");
-		if (app == null) {
-			app = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.garrelin.do360live"));
-		}
-		app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-		startActivity(app);
 	}
 
 }

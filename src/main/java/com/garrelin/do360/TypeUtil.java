@@ -2,8 +2,10 @@ package com.garrelin.do360;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 
 public class TypeUtil {
 
@@ -15,6 +17,22 @@ public class TypeUtil {
 		ad.setCancelable(true);
 		ad.setMessage(message);
 		ad.show();
+	}
+
+	/**
+	 * Starts the VR live app, or its market page when it isn't installed.
+	 */
+	public static void StartVrLive(Context context) {
+		Intent app = context.getPackageManager().getLaunchIntentForPackage("com.garrelin.do360live");
+		if (app != null) {
+			app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			context.startActivity(app);
+		} else {
+			app = new Intent(Intent.ACTION_VIEW);
+			app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+			app.setData(Uri.parse("market://details?id=com.garrelin.do360live"));
+			context.startActivity(app);
+		}
 	}
 
 	public static boolean isNetworkAvailable(Context context) {

@@ -1,11 +1,9 @@
 package com.garrelin.do360.Adapters;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Typeface;
-import android.net.Uri;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -19,6 +17,7 @@ import android.widget.TextView;
 
 import com.garrelin.do360.Items.LibraryDetailItem;
 import com.garrelin.do360.R;
+import com.garrelin.do360.TypeUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -115,16 +114,7 @@ public class HomeAdapter extends BaseAdapter{
 				{
 					public void onClick(View v)
 					{
-				        Intent app = context.getPackageManager().getLaunchIntentForPackage("com.garrelin.do360live");
-				        if (app != null) {
-				            app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				            context.startActivity(app);
-				        } else {
-				            app = new Intent(Intent.ACTION_VIEW);
-				            app.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-				            app.setData(Uri.parse("market://details?id=com.garrelin.do360live"));
-				            context.startActivity(app);
-				        }
+						TypeUtil.StartVrLive(context);
 					}
 				});
 				

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +37,6 @@ public class MyMediaTest {
         return main;
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsDeletesAndPlaysTheSavedVideos() throws Exception {
         new RandomAccessFile(new File(folder, "a.mp4"), "rw").setLength(2 * 1024 * 1024 + 10);
@@ -51,8 +46,8 @@ public class MyMediaTest {
         GridView grid = main.findViewById(R.id.gridView1);
         assertEquals(2, grid.getAdapter().getCount());
         View row = grid.getAdapter().getView(0, null, grid);
-        String first = text(row, R.id.video_en);
-        assertEquals(first.equals("a.mp4") ? "2MB" : "1MB", text(row, R.id.video_ko));
+        String first = PortalJobsTest.text(row, R.id.video_en);
+        assertEquals(first.equals("a.mp4") ? "2MB" : "1MB", PortalJobsTest.text(row, R.id.video_ko));
         assertEquals(View.VISIBLE, row.findViewById(R.id.video_delete).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.video_favorite).getVisibility());
 

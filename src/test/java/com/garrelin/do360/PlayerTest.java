@@ -86,6 +86,10 @@ public class PlayerTest {
 
     @Test
     public void playsA360VideoWithItsControls() throws Exception {
+        // a tap on the gyroscope before the player is initialized is let pass
+        player = Robolectric.buildActivity(PlayerActivity.class, intent(Category.k_360_DO, FILES + "jeju.mp4", "", "Jeju Island")).create().get();
+        click(R.id.ui_btn_gyro);
+
         play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island"));
         Portal.waitFor(() -> text(R.id.ui_max).equals("01:02:05"));
 
@@ -178,6 +182,19 @@ public class PlayerTest {
 
         play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "jeju_4k.mp4", "Jeju Island"));
         assertEquals(View.INVISIBLE, view(R.id.video_4k_button).getVisibility());
+
+        // a 4K file that the portal doesn't have ends without the completion view or a file
+        play(intent(Category.k_360_DO, FILES + "jeju.mp4", FILES + "gone_4k.mp4", "Gone"));
+        click(R.id.video_4k_button);
+        click(R.id.down_btn_ok);
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getSimpleName().equals("DownloadThread")) {
+                t.join();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, view(R.id.pregress_complate).getVisibility());
+        assertFalse(new File(folder, "Gone.mp4").exists());
     }
 
     @Test
@@ -188,28 +205,33 @@ public class PlayerTest {
             new RandomAccessFile(f, "rw").setLength(2 * 1024 * 1024);
             ShadowMediaMetadataRetriever.addMetadata(f.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         }
-        play(intent(Category.k_360_DO, saved[0].getAbsolutePath(), "", "a.mp4").putExtra("local_num", "0"));
+        // the second file of the list plays
+        play(intent(Category.k_360_DO, saved[1].getAbsolutePath(), "", "b.mp4").putExtra("local_num", "1"));
 
         click(R.id.ui_btn_list);
         assertEquals(View.VISIBLE, view(R.id.downloadListView).getVisibility());
         ListView list = (ListView) view(R.id.downloadListView);
         assertEquals(2, list.getAdapter().getCount());
-        View first = list.getAdapter().getView(0, null, list);
-        View second = list.getAdapter().getView(1, null, list);
-        assertEquals("시간 01:02:05 | 용량 2MB", ((TextView) first.findViewById(R.id.list_item_fileinfo)).getText().toString());
-        assertTrue(((ColorDrawable) first.findViewById(R.id.drawer_item).getBackground()).getAlpha() > 0);
-        assertEquals(0, ((ColorDrawable) second.findViewById(R.id.drawer_item).getBackground()).getAlpha());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("시간 01:02:05 | 용량 2MB", ((TextView) row.findViewById(R.id.list_item_fileinfo)).getText().toString());
+        assertTrue(((ColorDrawable) row.findViewById(R.id.drawer_item).getBackground()).getAlpha() > 0);
 
-        String secondName = ((TextView) second.findViewById(R.id.list_item_desc)).getText().toString();
-        second.findViewById(R.id.drawer_item).performClick();
+        // the row, recycled for the first file, plays and deletes that one
+        list.getAdapter().getView(0, row, list);
+        assertEquals(0, ((ColorDrawable) row.findViewById(R.id.drawer_item).getBackground()).getAlpha());
+        String firstName = ((TextView) row.findViewById(R.id.list_item_desc)).getText().toString();
+        row.findViewById(R.id.drawer_item).performClick();
         Intent next = shadowOf(player).getNextStartedActivity();
-        assertEquals(new File(folder, secondName).getAbsolutePath(), next.getStringExtra("mediaFile"));
-        assertEquals("1", next.getStringExtra("local_num"));
+        assertEquals(new File(folder, firstName).getAbsolutePath(), next.getStringExtra("mediaFile"));
+        assertEquals("0", next.getStringExtra("local_num"));
 
-        second.findViewById(R.id.list_item_btn_waste).performClick();
+        row.findViewById(R.id.list_item_btn_waste).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(new File(folder, secondName).exists());
-        assertEquals(1, ((ListView) view(R.id.downloadListView)).getAdapter().getCount());
+        assertFalse(new File(folder, firstName).exists());
+        list = (ListView) view(R.id.downloadListView);
+        assertEquals(1, list.getAdapter().getCount());
+        // the playing file moved up a row, and its highlight with it
+        assertTrue(((ColorDrawable) list.getAdapter().getView(0, null, list).findViewById(R.id.drawer_item).getBackground()).getAlpha() > 0);
     }
 }

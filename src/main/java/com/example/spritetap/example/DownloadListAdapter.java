@@ -76,10 +76,10 @@ public class DownloadListAdapter extends BaseAdapter {
     @SuppressWarnings("deprecation")
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder viewHolder = null;
+        final ViewHolder viewHolder;
 
         // Views and listeners are set up only when a row is first inflated. Reused rows take their
-        // holder from the tag.
+        // holder from the tag, and the listeners act on the holder's current position.
         if (convertView == null) {
             viewHolder = new ViewHolder();
 
@@ -89,6 +89,7 @@ public class DownloadListAdapter extends BaseAdapter {
             viewHolder.list_item = (View)convertView.findViewById(R.id.drawer_item);
             viewHolder.list_item.setOnClickListener(new Button.OnClickListener(){
                 public void onClick(View v){
+                    final int position = viewHolder.position;
                     Intent intentVideo = new Intent(Intent.ACTION_VIEW);
                     // CLEAR_TOP removes activities above an existing PlayerActivity in the task.
                     // NO_HISTORY keeps the new one off the back stack once the user leaves it.
@@ -117,6 +118,7 @@ public class DownloadListAdapter extends BaseAdapter {
 
             viewHolder.imageWaste.setOnClickListener(new Button.OnClickListener(){
                 public void onClick(View v){
+                    final int position = viewHolder.position;
 					//삭제 다이얼로그 스타일.
 
 					/* 1. file delete */
@@ -133,10 +135,13 @@ public class DownloadListAdapter extends BaseAdapter {
 									if(temp){
 										Log.d(TAG, "File Delete "+position+", "+curRunningPosition);
 										// Deleting the playing file clears the highlight (-1), and
-										// that value is passed on to the activity.
+										// deleting one above it moves it up a row; the value is
+										// passed on to the activity.
 										if(position == curRunningPosition){
 											curRunningPosition = -1;
 											mainActivity.SetMediaFileNum(curRunningPosition);
+										} else if(position < curRunningPosition){
+											mainActivity.SetMediaFileNum(--curRunningPosition);
 										}
 										// Removing from both lists at the same index keeps files
 										// and thumbs aligned.
@@ -172,16 +177,11 @@ public class DownloadListAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder)convertView.getTag();
         }
+        viewHolder.position = position;
 
         // Any failure here, such as an unreadable file or a null duration making Integer.valueOf
-        // throw, leaves the row's texts and background as they were.
+        // throw, leaves the row's file info as it was.
         try{
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(files.get(position).getAbsolutePath());
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int timeInmillisec = Integer.valueOf( time );
-            retriever.release();
-
             // A reused row must have its background set in both branches, or an old highlight
             // would stay.
             if(curRunningPosition == position) {
@@ -192,6 +192,16 @@ public class DownloadListAdapter extends BaseAdapter {
             }
             viewHolder.imageThumbnail.setImageBitmap(thumbs.get(position));
             viewHolder.text_title.setText(files.get(position).getName());
+
+            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+            String time;
+            try {
+                retriever.setDataSource(files.get(position).getAbsolutePath());
+                time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            } finally {
+                retriever.release();
+            }
+            int timeInmillisec = Integer.valueOf( time );
 
             // Integer division truncates, so 1,572,864 bytes shows as 1MB and anything under 1 MiB
             // shows 0MB.
@@ -221,6 +231,8 @@ public class DownloadListAdapter extends BaseAdapter {
         TextView text_title;
         TextView text_fileInfo;
         ImageView imageWaste;
+        // position of the item currently bound to this row
+        int position;
     }
 
 }

@@ -329,8 +329,8 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 				_DownloadProgressView.setVisibility(View.VISIBLE);
 				_DownloadSelectView.setVisibility(View.GONE);
-				Download4K();
 				_stopDownload = false;
+				Download4K();
 			}
 		});
 
@@ -450,6 +450,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 					// Integer.MAX_VALUE; the MB figure is rounded down, e.g. 157286400 bytes gives
 					// 150 and -1 gives 0.
 					int file_size = conn.getContentLength();
+					conn.disconnect();
 
 					final String textView2Str = String.format("고화질 영상으로 다운로드 받으시겠습니까? (%1$dMB)", file_size/1024/1024);
 					runOnUiThread(new Runnable() {
@@ -521,6 +522,10 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 	}
 
 	void TogglePinger(){
+		// Until the player is initialized there is no scene to set, and the tap is let pass.
+		if (_basicscene == null) {
+			return;
+		}
 		if (_isScrollLock) {
 			_basicscene.setLookFlags(BasicScene.LM_FINGER);
 			_pingerView.setImageResource(R.drawable.btn_gyroscope_off);
@@ -829,7 +834,10 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 							showHideControls();
 						}
 					};
-					mTimer = new Timer();
+					// One timer serves every auto-hide, and onDestroy cancels it.
+					if (mTimer == null) {
+						mTimer = new Timer();
+					}
 					mTimer.schedule(mTask, 3000);
 				}
 			});
@@ -976,6 +984,10 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 		if(!(_imview == null)){
 			_imview.stop();
 		}
+		if(mTimer != null){
+			mTimer.cancel();
+			mTimer = null;
+		}
 	}
 
 	@Override
@@ -1104,16 +1116,20 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 			catch(MalformedURLException e)
 			{
 				Log.e("ERROR1", e.getMessage());
+				isDownloadSuccess = false;
 			}
 			catch(IOException e)
 			{
 				Log.e("ERROR2", e.getMessage());
 				e.printStackTrace();
+				// A part that failed to arrive is deleted, as on stop, so it never counts as saved.
+				isDownloadSuccess = false;
+				new File(LocalPath).delete();
 			}
 
 			_isDownload = false;
 			// The completion view replaces the progress view unless the loop was left through the
-			// stop flag.
+			// stop flag or an error.
 			if(isDownloadSuccess){
 
 				runOnUiThread(new Runnable() {

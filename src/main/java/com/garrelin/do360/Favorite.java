@@ -57,7 +57,8 @@ public class Favorite {
 	}
 	
 	public String GetUidKey(){
-		String uid_list_string = prefs.getString(UID_KEY, "[]");
+		// Empty, as ListToUrlstring saves an emptied list, when nothing was ever saved.
+		String uid_list_string = prefs.getString(UID_KEY, "");
 		return uid_list_string;
 	}
 	

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.spritetap.example.PlayerActivity;
+import com.garrelin.do360.Adapters.LibraryMediaAdapter;
+import com.garrelin.do360.Items.LibraryDetailItem;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,8 +26,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Portal.RealBack.class)
@@ -67,8 +72,10 @@ public class PortalJobsTest {
         assertEquals(4, home.getAdapter().getCount());
         View banner = home.getAdapter().getView(0, null, home);
         assertTrue(banner.findViewById(R.id.home_vr_item) != null);
-        assertEquals("Skydiving", text(home.getAdapter().getView(1, null, home), R.id.home_text_en));
-        assertEquals("로봇 댄스", text(home.getAdapter().getView(2, null, home), R.id.home_text_ko));
+        View row = home.getAdapter().getView(1, null, home);
+        assertEquals("Skydiving", text(row, R.id.home_text_en));
+        // a row recycled for another video shows that one
+        assertEquals("로봇 댄스", text(home.getAdapter().getView(2, row, home), R.id.home_text_ko));
 
         Intent play = tap(home, 3);
         assertEquals(PlayerActivity.class.getName(), play.getComponent().getClassName());
@@ -102,6 +109,16 @@ public class PortalJobsTest {
         assertEquals("Seoul Tower", text(videos.getAdapter().getView(1, null, videos), R.id.video_en));
         assertEquals(FILES + "seoul.mp4", tap(videos, 1).getStringExtra("mediaFile"));
 
+        // a second category opened over the first leaves the first one's videos as they were
+        categories.performItemClick(null, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup library = main.findViewById(R.id.library_layout);
+        GridView sports = library.getChildAt(library.getChildCount() - 1).findViewById(R.id.video_grid);
+        Portal.waitFor(() -> sports.getAdapter() != null);
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(FILES + "jeju.mp4", tap(videos, 0).getStringExtra("mediaFile"));
+
         // up goes back through the fragment, and the drawer indicator returns
         main.onMenuItemSelected(0, new RoboMenuItem(android.R.id.home));
         shadowOf(Looper.getMainLooper()).idle();
@@ -120,7 +137,13 @@ public class PortalJobsTest {
     public void starTogglesAFavouriteThatLasts() throws Exception {
         openRow(0).performItemClick(null, 0, 0);
         GridView videos = grid(R.id.video_grid);
-        ImageView star = videos.getAdapter().getView(0, null, videos).findViewById(R.id.video_favorite);
+        // a row made for Seoul Tower, starred, then recycled for Jeju Island shows and toggles Jeju Island
+        View row = videos.getAdapter().getView(1, null, videos);
+        ImageView star = row.findViewById(R.id.video_favorite);
+        star.performClick();
+        videos.getAdapter().getView(0, row, videos);
+        assertEquals(R.drawable.fav_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
+        Favorite.getInstance().FavoriteAdd("2");
 
         star.performClick();
         assertEquals(R.drawable.fav_icon_over, shadowOf(star.getDrawable()).getCreatedFromResId());
@@ -146,6 +169,17 @@ public class PortalJobsTest {
         Intent play = tap(favorites, 1);
         assertEquals(FILES + "robot.mp4", play.getStringExtra("mediaFile"));
         assertEquals(Category.k_VIDEOS, play.getStringExtra("videoType"));
+
+        // left for My Media before the list arrives, the reply finds no screen to fill
+        Favorite.getInstance().FavoriteAdd("2");
+        ListView drawer = main.findViewById(R.id.left_drawer);
+        drawer.performItemClick(null, 4, 4);
+        main.getFragmentManager().executePendingTransactions();
+        drawer.performItemClick(null, 3, 3);
+        main.getFragmentManager().executePendingTransactions();
+        Portal.waitFor(() -> ShadowLog.getLogsForTag("MyTag").stream().anyMatch(l -> l.msg.startsWith("onSuccess") && l.msg.contains("Seoul Tower")));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -153,8 +187,18 @@ public class PortalJobsTest {
         File saved = new File(Portal.mediaFolder(), "Seoul Tower.mp4");
         openRow(0).performItemClick(null, 0, 0);
         GridView videos = grid(R.id.video_grid);
-        videos.getAdapter().getView(1, null, videos).findViewById(R.id.video_download).performClick();
+        // a row recycled for the second video downloads that one
+        View row = videos.getAdapter().getView(1, videos.getAdapter().getView(0, null, videos), videos);
+        row.findViewById(R.id.video_download).performClick();
         Portal.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && message().startsWith("다운로드를 완료하였습니다."));
         assertEquals(new File(System.getProperty("portal.catalog"), "files/seoul.mp4").length(), saved.length());
+
+        // a file that the portal doesn't have is reported as failed, and nothing is kept
+        ArrayList<LibraryDetailItem> gone = new ArrayList<>();
+        gone.add(new LibraryDetailItem("9", "Gone", "", "travel", Category.k_360_DO, "", FILES + "gone.mp4", "", "", ""));
+        new LibraryMediaAdapter(main, gone, true).getView(0, null, videos).findViewById(R.id.video_download).performClick();
+        Portal.waitFor(() -> message().startsWith("다운로드"));
+        assertEquals("다운로드에 실패했습니다.", message());
+        assertFalse(new File(Portal.mediaFolder(), "Gone.mp4").exists());
     }
 }

@@ -66,7 +66,8 @@ public class HomeAdapter extends BaseAdapter{
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View listItem = null;
-		if (convertView == null) {
+		// A row is reused only for the item it was built for, as its content is set only here.
+		if (convertView == null || convertView.getTag() != libItemList.get(position)) {
 			View view = new View(context);
 
 			WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -119,6 +120,7 @@ public class HomeAdapter extends BaseAdapter{
 				});
 				
 			}
+			listItem.setTag(libItemList.get(position));
 		}else{
 			listItem = convertView;
 		}

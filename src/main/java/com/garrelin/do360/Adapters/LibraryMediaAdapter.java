@@ -56,6 +56,10 @@ public class LibraryMediaAdapter extends BaseAdapter{
 		{
 			Save_Path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES).getAbsolutePath()+"/360DO";
 		}
+		else
+		{
+			Save_Path = Environment.DIRECTORY_MOVIES+"/360DO";
+		}
 		
 		imageLoader = ImageLoader.getInstance();
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
@@ -93,49 +97,54 @@ public class LibraryMediaAdapter extends BaseAdapter{
 			viewHolder.en_text = (TextView) convertView.findViewById(R.id.video_en);    
 			viewHolder.kr_text = (TextView) convertView.findViewById(R.id.video_ko);  
 			viewHolder.favorite = (ImageView) convertView.findViewById(R.id.video_favorite);
-			if(Favorite.getInstance().IsOverride(gridValues.get(position).getUid()) == true){
-				viewHolder.favorite.setImageResource(R.drawable.fav_icon_over);
-			}
-			
-			viewHolder.favorite.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					ImageView favImg = (ImageView)v;
-					if(Favorite.getInstance().FavoriteAdd(gridValues.get(position).getUid())){
-						favImg.setImageResource(R.drawable.fav_icon_over);
-						FavoriteSuccess();
-					}else{
-						FavoriteFail();
-						favImg.setImageResource(R.drawable.fav_icon);
-					}
-				}
-			});
-			
 			viewHolder.download = (ImageView) convertView.findViewById(R.id.video_download);
-			if(gridValues.get(position).getType().equals(Category.k_360_DO) == true)
-			{
-				viewHolder.download.setOnClickListener(new View.OnClickListener() {
-					
-					@Override
-					public void onClick(View v) {
-						VideoDownload(position);
-					}
-				});
-			}else{
-				viewHolder.download.setVisibility(View.GONE);
-			}
-			
-			if(showDownloadAndFavorite == false){
-				viewHolder.favorite.setVisibility(View.GONE);
-				viewHolder.download.setVisibility(View.GONE);
-			}
-				
 
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// Icons, listeners and visibility follow this position, since a reused row may have shown
+		// another video.
+		if(Favorite.getInstance().IsOverride(gridValues.get(position).getUid()) == true){
+			viewHolder.favorite.setImageResource(R.drawable.fav_icon_over);
+		}else{
+			viewHolder.favorite.setImageResource(R.drawable.fav_icon);
+		}
+		
+		viewHolder.favorite.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				ImageView favImg = (ImageView)v;
+				if(Favorite.getInstance().FavoriteAdd(gridValues.get(position).getUid())){
+					favImg.setImageResource(R.drawable.fav_icon_over);
+					FavoriteSuccess();
+				}else{
+					FavoriteFail();
+					favImg.setImageResource(R.drawable.fav_icon);
+				}
+			}
+		});
+		
+		if(gridValues.get(position).getType().equals(Category.k_360_DO) == true)
+		{
+			viewHolder.download.setVisibility(View.VISIBLE);
+			viewHolder.download.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					VideoDownload(position);
+				}
+			});
+		}else{
+			viewHolder.download.setVisibility(View.GONE);
+		}
+		
+		if(showDownloadAndFavorite == false){
+			viewHolder.favorite.setVisibility(View.GONE);
+			viewHolder.download.setVisibility(View.GONE);
+		}
+
 		imageLoader.displayImage(gridValues.get(position).getThumbnail_file(), viewHolder.backView, options);
 		viewHolder.en_text.setText(gridValues.get(position).getEn_subject());
 		viewHolder.kr_text.setText(gridValues.get(position).getKo_subject());
@@ -220,7 +229,7 @@ public class LibraryMediaAdapter extends BaseAdapter{
 			
 			AlertDialog ad = new AlertDialog.Builder(context).create();  
 	        ad.setCancelable(false); // This blocks the 'BACK' button 
-	        ad.setMessage("다운로드를 완료하였습니다.\nMy Media에서 확인할 수 있습니다.\n내 파일 -> Movies -> 360DO"); 
+	        ad.setMessage(msg.what == 0 ? "다운로드를 완료하였습니다.\nMy Media에서 확인할 수 있습니다.\n내 파일 -> Movies -> 360DO" : "다운로드에 실패했습니다."); 
 	        ad.setButton("OK", new DialogInterface.OnClickListener() { 
 	            @Override
 	            public void onClick(DialogInterface dialog, int which) { 
@@ -252,13 +261,14 @@ public class LibraryMediaAdapter extends BaseAdapter{
 		public void run()
 		{
 			Log.d("MyTag", "VideoDownload Run " + ServerUrl + " To " + LocalPath);
+			// 0 reports the download as done, 1 as failed.
+			int result = 0;
 			try 
 			{
 				URL imgurl = new URL(ServerUrl);
 				HttpURLConnection conn = (HttpURLConnection)imgurl.openConnection();
-				int len = conn.getContentLength();
-				// content length is -1 when the server does not send it
-				byte[] tmpByte = new byte[len > 0 ? len : 8192];
+				// Read in small chunks, so a large video never has to fit in memory at once.
+				byte[] tmpByte = new byte[8192];
 				InputStream is = conn.getInputStream();
 				File file = new File(LocalPath);
 				FileOutputStream fos = new FileOutputStream(file);
@@ -282,14 +292,18 @@ public class LibraryMediaAdapter extends BaseAdapter{
 			catch(MalformedURLException e)
 			{
 				Log.e("ERROR1", e.getMessage());
+				result = 1;
 			}
 			catch(IOException e)
 			{
 				Log.e("ERROR2", e.getMessage());
 				e.printStackTrace();
+				// A part that failed to arrive is not kept, or it would count as saved.
+				new File(LocalPath).delete();
+				result = 1;
 			}
 			
-			mAfterDown.sendEmptyMessage(0);
+			mAfterDown.sendEmptyMessage(result);
 		}
 	}
 	

@@ -119,16 +119,16 @@ public class MyMediaAdapter extends BaseAdapter {
                             .show();
                 }
             });
-            Log.d("MyTag","bmThumbnail Path: "+files.get(position).getAbsolutePath());
-            holder.bmThumbnail = ThumbnailUtils.createVideoThumbnail(files.get(position).getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
-            holder.imageThumbnail.setImageBitmap(holder.bmThumbnail);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
         // Set in both branches so new and recycled rows always carry the index the delete handler
-        // must act on.
+        // must act on, and the thumbnail of the file they show.
         holder.position = position;
+        Log.d("MyTag","bmThumbnail Path: "+files.get(position).getAbsolutePath());
+        holder.bmThumbnail = ThumbnailUtils.createVideoThumbnail(files.get(position).getAbsolutePath(), MediaStore.Images.Thumbnails.MICRO_KIND);
+        holder.imageThumbnail.setImageBitmap(holder.bmThumbnail);
         try{
             holder.text_en.setText(files.get(position).getName());
             // Integer division truncates twice: 5,767,168 bytes gives 5632 KB and then 5 MB;

@@ -45,6 +45,10 @@ public class NavigationAdapter extends ArrayAdapter<NavigationItem> {
         {
             viewHolder.subTextView.setVisibility(View.GONE);
         }
+        else
+        {
+            viewHolder.subTextView.setVisibility(View.VISIBLE);
+        }
         viewHolder.imageView.setImageResource(naviItem.resId);
         viewHolder.textView.setText(naviItem.name);
         return convertView;

@@ -35,10 +35,10 @@ public class FavoriteFragment extends Fragment {
     GridView gridView;
     private final String TAG="MyTag";
     /**
-     * Static, so it is shared by every instance and survives recreation; PlayVideo indexes into it
-     * by grid position, so its order must match the adapter's.
+     * This screen's own list; PlayVideo indexes into it by grid position, so its order must match
+     * the adapter's.
      */
-    private static ArrayList<LibraryDetailItem> libItemList;
+    private ArrayList<LibraryDetailItem> libItemList;
     private String FAVORITE_PLAYLISTS ="GET_FAVORITES_LIST_KEY";
     private String curVideoType ="";
 
@@ -129,6 +129,8 @@ public class FavoriteFragment extends Fragment {
             // The handler calls onFinish after either success or failure, so this also runs when
             // the request failed.
             public void onFinish() {
+                // A screen left before the reply has nothing to fill.
+                if (getActivity() == null) return;
                 if(libItemList == null)
                     TypeUtil.ShowMessage(getActivity(),"즐겨찾기로 등록된 영상이 없습니다.\n라이브러리에서 별모양 아이콘을 클릭하여 영상을 즐겨찾기에 등록해주세요!");
                 else

@@ -37,9 +37,10 @@ public class HomeFragment extends Fragment {
     }
     public static final String HOME_NUMBER = "home_number";
     /**
-     * Static and shared by every instance; PlayVideo reads it by grid position.
+     * This screen's own list, empty until a response is parsed; PlayVideo reads it by grid
+     * position.
      */
-    private static ArrayList<LibraryDetailItem> libItemList;
+    private ArrayList<LibraryDetailItem> libItemList = new ArrayList<LibraryDetailItem>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -134,7 +135,7 @@ public class HomeFragment extends Fragment {
                 Log.d("MyTag","onSuccess "+content);
 
                 try {
-                    // An empty body skips parsing and leaves libItemList as it was, null on first
+                    // An empty body skips parsing and leaves libItemList as it was, empty on first
                     // load.
                     if(!content.equals("")) {
                         JSONObject json = new JSONObject(content);
@@ -195,6 +196,8 @@ public class HomeFragment extends Fragment {
             }
 
             public void onFinish() {
+                // A screen left before the reply has nothing to fill.
+                if (getActivity() == null) return;
                 homeList.setAdapter(new HomeAdapter(getActivity(),libItemList));
 
                 homeList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

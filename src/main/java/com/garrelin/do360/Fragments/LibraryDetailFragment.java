@@ -40,10 +40,9 @@ public class LibraryDetailFragment extends android.app.Fragment{
     public static final String NUMBER = "my_media_number";
     GridView gridView;
     /**
-     * Static, so all instances share one list; each parsed response replaces it, and PlayVideo
-     * reads whatever it holds at tap time.
+     * This screen's own list, empty until its response is parsed; PlayVideo reads it at tap time.
      */
-    private static ArrayList<LibraryDetailItem> libItemList;
+    private ArrayList<LibraryDetailItem> libItemList = new ArrayList<LibraryDetailItem>();
     private String curCategory = "";
     private String curVideoType = "";
 
@@ -173,11 +172,13 @@ public class LibraryDetailFragment extends android.app.Fragment{
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable e) {
                 Log.d("MyTag", "onFailure");
             }
-            // Runs after either callback; the adapter gets libItemList as it stands, which may
-            // still be null if no response was ever parsed.
+            // Runs after either callback; the adapter gets libItemList as it stands, which stays
+            // empty if no response was parsed.
             public void onFinish() {
                 // Completed the request (either success or failure)
                 Log.d("MyTag", "LibraryDetailFragment success");
+                // A screen left before the reply has nothing to fill.
+                if (getActivity() == null) return;
 
                 gridView.setAdapter(new LibraryMediaAdapter(getActivity(), libItemList, true));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -80,8 +80,8 @@ public class LibraryFragment extends android.app.Fragment{
                     JSONObject jsonObj = new JSONObject(s);
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
 
-                    // Built in a temporary list so a bad entry aborts before Category is touched,
-                    // leaving its previous list.
+                    // Built in a temporary list so a bad entry aborts before Category is set; the
+                    // catch then empties it.
                     ArrayList<CategoryItem> tmpCategory = new ArrayList<CategoryItem>();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
@@ -100,6 +100,8 @@ public class LibraryFragment extends android.app.Fragment{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Another type's categories must not stay behind for this one.
+                    Category.getInstance().setCategory(new ArrayList<CategoryItem>());
                 }
 
             }
@@ -112,6 +114,8 @@ public class LibraryFragment extends android.app.Fragment{
             public void onFinish() {
                 // Completed the request (either success or failure)
                 Log.d("MyTag", "onFinish success");
+                // A screen left before the reply has nothing to fill.
+                if (getActivity() == null) return;
 
                 gridView.setAdapter(new GridAdapter(getActivity()));
                 gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -139,7 +143,7 @@ public class LibraryFragment extends android.app.Fragment{
         // Added rather than replaced, so this fragment and its grid stay underneath the detail
         // view.
         transaction.add(R.id.library_layout, newFragment);
-        transaction.setTransition(FragmentTransaction.TRANSIT_ENTER_MASK);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         // Lets back or home remove the detail fragment and reveal this one.
         transaction.addToBackStack(null);

@@ -86,9 +86,10 @@ public class LibraryMediaAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder viewHolder = new ViewHolder();
+		final ViewHolder viewHolder;
 
 		if (convertView == null) {
+			viewHolder = new ViewHolder();
 
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.video_item, null);
@@ -97,45 +98,47 @@ public class LibraryMediaAdapter extends BaseAdapter{
 			viewHolder.en_text = (TextView) convertView.findViewById(R.id.video_en);    
 			viewHolder.kr_text = (TextView) convertView.findViewById(R.id.video_ko);  
 			viewHolder.favorite = (ImageView) convertView.findViewById(R.id.video_favorite);
+			
+			// The listeners act on the holder's current position, since a reused row shows
+			// another video.
+			viewHolder.favorite.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					ImageView favImg = (ImageView)v;
+					if(Favorite.getInstance().FavoriteAdd(gridValues.get(viewHolder.position).getUid())){
+						favImg.setImageResource(R.drawable.fav_icon_over);
+						FavoriteSuccess();
+					}else{
+						FavoriteFail();
+						favImg.setImageResource(R.drawable.fav_icon);
+					}
+				}
+			});
+			
 			viewHolder.download = (ImageView) convertView.findViewById(R.id.video_download);
+			viewHolder.download.setOnClickListener(new View.OnClickListener() {
+				
+				@Override
+				public void onClick(View v) {
+					VideoDownload(viewHolder.position);
+				}
+			});
 
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		// Icons, listeners and visibility follow this position, since a reused row may have shown
-		// another video.
+		viewHolder.position = position;
+		// The star and the download icon follow this position on every call.
 		if(Favorite.getInstance().IsOverride(gridValues.get(position).getUid()) == true){
 			viewHolder.favorite.setImageResource(R.drawable.fav_icon_over);
 		}else{
 			viewHolder.favorite.setImageResource(R.drawable.fav_icon);
 		}
-		
-		viewHolder.favorite.setOnClickListener(new View.OnClickListener() {
-			
-			@Override
-			public void onClick(View v) {
-				ImageView favImg = (ImageView)v;
-				if(Favorite.getInstance().FavoriteAdd(gridValues.get(position).getUid())){
-					favImg.setImageResource(R.drawable.fav_icon_over);
-					FavoriteSuccess();
-				}else{
-					FavoriteFail();
-					favImg.setImageResource(R.drawable.fav_icon);
-				}
-			}
-		});
-		
 		if(gridValues.get(position).getType().equals(Category.k_360_DO) == true)
 		{
 			viewHolder.download.setVisibility(View.VISIBLE);
-			viewHolder.download.setOnClickListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					VideoDownload(position);
-				}
-			});
 		}else{
 			viewHolder.download.setVisibility(View.GONE);
 		}
@@ -315,6 +318,8 @@ public class LibraryMediaAdapter extends BaseAdapter{
 		TextView kr_text;
 		ImageView favorite;
 		ImageView download;
+		// position of the item currently bound to this row
+		int position;
 	}
 
 }

@@ -56,7 +56,7 @@ public class FavoriteFragment extends Fragment {
         if (uid_json.equals("")) {
             TypeUtil.ShowMessage(getActivity(),"즐겨찾기한 영상이 없습니다.");
         } else {
-            sendRegistrationIdToBackend(inflater, uid_json);
+            LoadFavorites(inflater, uid_json);
         }
 
         return rootView;
@@ -65,7 +65,7 @@ public class FavoriteFragment extends Fragment {
      * Asks the server for the favourite entries matching index_array and fills libItemList with
      * them.
      */
-    private void sendRegistrationIdToBackend(final LayoutInflater inflater, String index_array) {
+    private void LoadFavorites(final LayoutInflater inflater, String index_array) {
         RequestParams params = new RequestParams();
         params.add("action", "get_favorite_list");
         params.add("index_array", index_array);

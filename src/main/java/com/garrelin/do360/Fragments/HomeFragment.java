@@ -102,7 +102,7 @@ public class HomeFragment extends Fragment {
             public void onFinish() {
                 // onFinish runs after success or failure, so the video list loads even when the
                 // banner request fails.
-                sendRegistrationIdToBackend();
+                LoadHotVideos();
             }
 
 
@@ -118,7 +118,7 @@ public class HomeFragment extends Fragment {
         });
 
     }
-    private void sendRegistrationIdToBackend() {
+    private void LoadHotVideos() {
         RequestParams params = new RequestParams();
         params.add("action", "get_hot3_videos");
         Api_web.get("http://media.example/files.php",params, new AsyncHttpResponseHandler() {

@@ -76,7 +76,7 @@ public class LibraryDetailFragment extends android.app.Fragment{
                         R.layout.main_video_layout, container, false );
         gridView = (GridView)rootView.findViewById(R.id.video_grid);
         // gridView is assigned first because onFinish sets the adapter on it.
-        sendRegistrationIdToBackend();
+        LoadCategoryFiles();
 
         if (curVideoType != "" || curVideoType != null) SetActionBarForLib();
         return rootView;
@@ -108,7 +108,7 @@ public class LibraryDetailFragment extends android.app.Fragment{
     }
 
     // Requests the file list for the current category and video type, then fills the grid
-    private void sendRegistrationIdToBackend () {
+    private void LoadCategoryFiles () {
         RequestParams params = new RequestParams();
         params.add("action", "get_files_list_by_categories");
         params.add("category", curCategory);

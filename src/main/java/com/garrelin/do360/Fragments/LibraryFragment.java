@@ -52,13 +52,13 @@ public class LibraryFragment extends android.app.Fragment{
         gridView = (GridView)rootView.findViewById(R.id.gridView1);
 
         // gridView must be assigned first because onFinish sets the adapter on it.
-        sendRegistrationIdToBackend();
+        LoadCategories();
 
         return rootView;
     }
 
     // Requests the category list for the current video type, then fills the grid
-    private void sendRegistrationIdToBackend () {
+    private void LoadCategories () {
         RequestParams params = new RequestParams();
         params.add("action", "get_categories_list_by_type");
         params.add("type", video_type);

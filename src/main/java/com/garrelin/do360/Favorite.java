@@ -34,39 +34,39 @@ public class Favorite {
 		prefs = mContext.getSharedPreferences("preferencename", Context.MODE_PRIVATE);
 		editor = prefs.edit();
 		String uid_list_string = prefs.getString(UID_KEY, "[]");
-		UrlStrToList(uid_list_string);
+		JsonToList(uid_list_string);
 		Log.d("MyTag", "uid_list " + uid_list_string);
 	}
 	
-	public boolean IsOverride(String uid){
+	public boolean IsFavorite(String uid){
 		return uid_list.contains(uid);
 	}
 	
-	public boolean FavoriteAdd(String uid){
+	public boolean ToggleFavorite(String uid){
 		boolean result = true;
-		Log.d("MyTag", "FavoriteAdd " + uid_list.toString());
+		Log.d("MyTag", "ToggleFavorite " + uid_list.toString());
 		if(uid_list.contains(uid) == true){
 			uid_list.remove(uid);
-			ListToUrlstring();
+			ListToJson();
 			result = false;
 		}else{
 			uid_list.add(uid);
-			ListToUrlstring();
+			ListToJson();
 		}
 		return result;
 	}
 	
 	public String GetUidKey(){
-		// Empty, as ListToUrlstring saves an emptied list, when nothing was ever saved.
+		// Empty, as ListToJson saves an emptied list, when nothing was ever saved.
 		String uid_list_string = prefs.getString(UID_KEY, "");
 		return uid_list_string;
 	}
 	
-	private void UrlStrToList(String urlString){
-		Log.d("MyTag", "UrlStrToList " + urlString);
+	private void JsonToList(String jsonString){
+		Log.d("MyTag", "JsonToList " + jsonString);
 		uid_list = new ArrayList<String>();
 		try{
-		JSONArray uuid_array = new JSONArray(urlString);
+		JSONArray uuid_array = new JSONArray(jsonString);
 		for(int i = 0; i < uuid_array.length(); i++){
 			String temp = uuid_array.get(i).toString();
 			Log.d("MyTag", "Json " + i + " -> " + temp);
@@ -77,7 +77,7 @@ public class Favorite {
 		}
 	}
 	
-	private void ListToUrlstring(){
+	private void ListToJson(){
 		String uid_key = "";
 		if(uid_list.size()>0){
 			uid_key = "[";

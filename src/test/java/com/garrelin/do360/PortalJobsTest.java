@@ -143,26 +143,26 @@ public class PortalJobsTest {
         star.performClick();
         videos.getAdapter().getView(0, row, videos);
         assertEquals(R.drawable.fav_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
-        Favorite.getInstance().FavoriteAdd("2");
+        Favorite.getInstance().ToggleFavorite("2");
 
         star.performClick();
         assertEquals(R.drawable.fav_icon_over, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("즐겨찾기에 등록되었습니다.", message());
         Favorite.getInstance().Init(main);
-        assertTrue(Favorite.getInstance().IsOverride("1"));
+        assertTrue(Favorite.getInstance().IsFavorite("1"));
 
         star.performClick();
         assertEquals(R.drawable.fav_icon, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals("영상을 즐겨찾기 목록에서 제거하였습니다.", message());
         Favorite.getInstance().Init(main);
-        assertFalse(Favorite.getInstance().IsOverride("1"));
+        assertFalse(Favorite.getInstance().IsFavorite("1"));
         assertEquals("", Favorite.getInstance().GetUidKey());
     }
 
     @Test
     public void favouritesListsTheSavedVideos() throws Exception {
-        Favorite.getInstance().FavoriteAdd("3");
-        Favorite.getInstance().FavoriteAdd("5");
+        Favorite.getInstance().ToggleFavorite("3");
+        Favorite.getInstance().ToggleFavorite("5");
         GridView favorites = openRow(4);
         assertEquals(2, favorites.getAdapter().getCount());
         assertEquals("Skydiving", text(favorites.getAdapter().getView(0, null, favorites), R.id.video_en));
@@ -171,7 +171,7 @@ public class PortalJobsTest {
         assertEquals(Category.k_VIDEOS, play.getStringExtra("videoType"));
 
         // left for My Media before the list arrives, the reply finds no screen to fill
-        Favorite.getInstance().FavoriteAdd("2");
+        Favorite.getInstance().ToggleFavorite("2");
         ListView drawer = main.findViewById(R.id.left_drawer);
         drawer.performItemClick(null, 4, 4);
         main.getFragmentManager().executePendingTransactions();

@@ -106,7 +106,7 @@ public class LibraryMediaAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					ImageView favImg = (ImageView)v;
-					if(Favorite.getInstance().FavoriteAdd(gridValues.get(viewHolder.position).getUid())){
+					if(Favorite.getInstance().ToggleFavorite(gridValues.get(viewHolder.position).getUid())){
 						favImg.setImageResource(R.drawable.fav_icon_over);
 						FavoriteSuccess();
 					}else{
@@ -131,7 +131,7 @@ public class LibraryMediaAdapter extends BaseAdapter{
 		}
 		viewHolder.position = position;
 		// The star and the download icon follow this position on every call.
-		if(Favorite.getInstance().IsOverride(gridValues.get(position).getUid()) == true){
+		if(Favorite.getInstance().IsFavorite(gridValues.get(position).getUid()) == true){
 			viewHolder.favorite.setImageResource(R.drawable.fav_icon_over);
 		}else{
 			viewHolder.favorite.setImageResource(R.drawable.fav_icon);
@@ -268,8 +268,8 @@ public class LibraryMediaAdapter extends BaseAdapter{
 			int result = 0;
 			try 
 			{
-				URL imgurl = new URL(ServerUrl);
-				HttpURLConnection conn = (HttpURLConnection)imgurl.openConnection();
+				URL url = new URL(ServerUrl);
+				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				// Read in small chunks, so a large video never has to fit in memory at once.
 				byte[] tmpByte = new byte[8192];
 				InputStream is = conn.getInputStream();

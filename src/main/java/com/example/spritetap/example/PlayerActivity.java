@@ -65,7 +65,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 	private SeekBar _seekBarPlayerProgress;
 	private TextView _timeText, _timeMaxText;
 	private TextView _listBtnView;
-	private ImageView _pingerView;
+	private ImageView _gyroView;
 	private ImageView _vrView;
 	// download controls
 	private View _DownloadSelectView = null; //Download Popup View
@@ -87,7 +87,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 	private boolean _showingControls = true;
 	private boolean _firstPlayerLoop = true;
 	private boolean _isPaused;
-	private boolean _isScrollLock;
+	private boolean _isGyroOn;
 	private boolean _is3DView;
 	private TimerTask mTask;
 	private Timer mTimer;
@@ -257,16 +257,16 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 			});
 		}
 
-		_pingerView = (ImageView)findViewById(R.id.ui_btn_gyro);
-		if(_pingerView != null) {		//자이로스코프 버튼
-			_pingerView.setImageResource(R.drawable.btn_gyroscope);
+		_gyroView = (ImageView)findViewById(R.id.ui_btn_gyro);
+		if(_gyroView != null) {		//자이로스코프 버튼
+			_gyroView.setImageResource(R.drawable.btn_gyroscope);
 			// true means finger plus motion look, matching the gyroscope-on icon; the first
-			// TogglePinger call drops to finger-only.
-			_isScrollLock = true; //자이로 스코프 체크
-			_pingerView.setOnClickListener(new View.OnClickListener() {
+			// ToggleGyro call drops to finger-only.
+			_isGyroOn = true; //자이로 스코프 체크
+			_gyroView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					TogglePinger();
+					ToggleGyro();
 				}
 			});
 		}
@@ -521,19 +521,19 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 	}
 
-	void TogglePinger(){
+	void ToggleGyro(){
 		// Until the player is initialized there is no scene to set, and the tap is let pass.
 		if (_basicscene == null) {
 			return;
 		}
-		if (_isScrollLock) {
+		if (_isGyroOn) {
 			_basicscene.setLookFlags(BasicScene.LM_FINGER);
-			_pingerView.setImageResource(R.drawable.btn_gyroscope_off);
-			_isScrollLock = false;
+			_gyroView.setImageResource(R.drawable.btn_gyroscope_off);
+			_isGyroOn = false;
 		} else {
 			_basicscene.setLookFlags(BasicScene.LM_FINGER | BasicScene.LM_MOTION);
-			_pingerView.setImageResource(R.drawable.btn_gyroscope);
-			_isScrollLock = true;
+			_gyroView.setImageResource(R.drawable.btn_gyroscope);
+			_isGyroOn = true;
 		}
 	}
 
@@ -601,7 +601,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 							if(!_type.equals("360_videos")){
 								_vrView.setVisibility(View.INVISIBLE);
-								_pingerView.setVisibility(View.INVISIBLE);
+								_gyroView.setVisibility(View.INVISIBLE);
 							}
 
 							if(_type.equals("360_panorama")){
@@ -610,7 +610,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 								_seekBarPlayerProgress.setVisibility(View.INVISIBLE);
 								_listBtnView.setVisibility(View.INVISIBLE);
 								_vrView.setVisibility(View.VISIBLE);
-								_pingerView.setVisibility(View.VISIBLE);
+								_gyroView.setVisibility(View.VISIBLE);
 							}
 						}
 					});
@@ -1052,8 +1052,8 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 			try
 			{
-				URL imgurl = new URL(ServerUrl);
-				HttpURLConnection conn = (HttpURLConnection)imgurl.openConnection();
+				URL url = new URL(ServerUrl);
+				HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 				int len = conn.getContentLength();
 				Log.d(TAG, "Length: " + len + ", " +  Debug.getNativeHeapFreeSize());
 

@@ -86,7 +86,7 @@ public class DownloadListAdapter extends BaseAdapter {
             LayoutInflater inflater = (LayoutInflater)
                     context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.download_list_item, null);
-            viewHolder.list_item = (View)convertView.findViewById(R.id.drawer_item);
+            viewHolder.list_item = convertView.findViewById(R.id.drawer_item);
             viewHolder.list_item.setOnClickListener(new Button.OnClickListener(){
                 public void onClick(View v){
                     final int position = viewHolder.position;
@@ -121,9 +121,6 @@ public class DownloadListAdapter extends BaseAdapter {
                     final int position = viewHolder.position;
 					//삭제 다이얼로그 스타일.
 
-					/* 1. file delete */
-					/* 2. If deleted file is currently playing, It should be changed to stop status */
-					/* 3. remove item from files list */
 					new AlertDialog.Builder(context)
 							.setTitle("내 미디어 삭제")
 							.setMessage("영상을 삭제하시겠습니까?")
@@ -131,8 +128,7 @@ public class DownloadListAdapter extends BaseAdapter {
 								public void onClick(DialogInterface dialog, int which) {
 									// Continue with delete operation
 
-									boolean temp = files.get(position).delete();
-									if(temp){
+									if(files.get(position).delete()){
 										Log.d(TAG, "File Delete "+position+", "+curRunningPosition);
 										// Deleting the playing file clears the highlight (-1), and
 										// deleting one above it moves it up a row; the value is

@@ -57,7 +57,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 	// the media file we will play
 	private IM360View _imview = null;
-	private com.im360.scene.BasicScene _basicscene;
+	private BasicScene _basicscene;
 
 	// basic UI elements for controlling in player
 	// multi media controls
@@ -166,8 +166,6 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 
 		// type used for switches
 		_type = _extras.getString("videoType");
-		if(_type != null){
-		}
 		Log.d(TAG, "mediaFile " + _mediaFileUrl);
 		Log.d(TAG, "type " + _type);
 
@@ -237,7 +235,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 			}
 		});
 
-		View _download_listcancel = (View)findViewById(R.id.list_cancel);
+		View _download_listcancel = findViewById(R.id.list_cancel);
 		_download_listcancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -310,15 +308,15 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 		_timeText = (TextView)findViewById(R.id.ui_cur);
 		_timeMaxText = (TextView)findViewById(R.id.ui_max);
 
-		_bottomViews =  (View)findViewById(R.id.bottom_view);
+		_bottomViews =  findViewById(R.id.bottom_view);
 	}
 
 	// DialogControll
 	void SetDialogControll(){
 
-		_DownloadSelectView = (View)findViewById(R.id.view_download);	// view_download
-		_DownloadProgressView = (View)findViewById(R.id.view_progress);	//view_progress
-		_DownloadProgressComplateTextView = (View)findViewById(R.id.pregress_complate); //pregress_complate
+		_DownloadSelectView = findViewById(R.id.view_download);	// view_download
+		_DownloadProgressView = findViewById(R.id.view_progress);	//view_progress
+		_DownloadProgressComplateTextView = findViewById(R.id.pregress_complate); //pregress_complate
 		_DownloadProgressComplateTextView.setVisibility(View.GONE);
 		_DownSelectOkBtnView = (ImageView)findViewById(R.id.down_btn_ok);	//down_btn_ok
 
@@ -579,10 +577,10 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 	void PlayerInitProgress(){
 		// Only a BasicScene is handled; otherwise _basicscene stays null, no media is loaded and
 		// Timer_Tick just logs.
-		if(_imview.getPlayer().getScene() instanceof com.im360.scene.BasicScene){
+		if(_imview.getPlayer().getScene() instanceof BasicScene){
 
 			// get a reference to the scene object
-			_basicscene = (com.im360.scene.BasicScene)_imview.getPlayer().getScene();
+			_basicscene = (BasicScene)_imview.getPlayer().getScene();
 			_basicscene.setLoopEnabled(true); // loop playback
 
 			// if URL passed in as extra, use that instead
@@ -731,7 +729,6 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 		// Only release or cancel toggles the controls; returning false leaves the touch unconsumed
 		// so the player view still gets drag gestures.
 		boolean touchReleased = event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL;
-		boolean touchPressed = event.getAction() == MotionEvent.ACTION_DOWN;
 		if(touchReleased){
 			showHideControls();
 		}

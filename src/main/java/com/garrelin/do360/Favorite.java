@@ -58,8 +58,7 @@ public class Favorite {
 	
 	public String GetUidKey(){
 		// Empty, as ListToJson saves an emptied list, when nothing was ever saved.
-		String uid_list_string = prefs.getString(UID_KEY, "");
-		return uid_list_string;
+		return prefs.getString(UID_KEY, "");
 	}
 	
 	private void JsonToList(String jsonString){

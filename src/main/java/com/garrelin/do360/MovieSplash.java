@@ -27,7 +27,6 @@ public class MovieSplash extends Activity implements MediaPlayer.OnErrorListener
 	
 	void playVideo()
 	{
-		videoHolder = new VideoView(this);
 		setContentView(R.layout.video_splash);
 		videoHolder = (VideoView) findViewById(R.id.myvideoview);
 		Uri video = Uri.parse("android.resource://" + getPackageName()

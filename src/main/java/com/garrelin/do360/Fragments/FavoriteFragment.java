@@ -104,18 +104,18 @@ public class FavoriteFragment extends Fragment {
                         JSONObject innerObject = datas.getJSONObject(i);
                         // getString throws on a missing key, which ends the loop; items already
                         // added stay in the list.
-                        uid = innerObject.getString("uid").toString();
-                        en_subject = innerObject.getString("en_subject").toString();
-                        ko_subject = innerObject.getString("ko_subject").toString();
-                        categories = innerObject.getString("categories").toString();
-                        movie_type = innerObject.getString("type").toString();
+                        uid = innerObject.getString("uid");
+                        en_subject = innerObject.getString("en_subject");
+                        ko_subject = innerObject.getString("ko_subject");
+                        categories = innerObject.getString("categories");
+                        movie_type = innerObject.getString("type");
                         // Every backslash is removed from the thumbnail path.
-                        thumbnail_file = innerObject.getString("thumbnail_file").toString().replace("\\","");
+                        thumbnail_file = innerObject.getString("thumbnail_file").replace("\\","");
                         // Read so that a missing key fails the same way as the other fields, but
                         // video_file is passed in both file slots below.
-                        innerObject.getString("video_4k_file").toString(); //not use
-                        video_file = innerObject.getString("video_file").toString();
-                        uploaded_time = innerObject.getString("uploaded_time").toString();
+                        innerObject.getString("video_4k_file"); //not use
+                        video_file = innerObject.getString("video_file");
+                        uploaded_time = innerObject.getString("uploaded_time");
                         description = "";
                         libItemList.add(new LibraryDetailItem(uid,en_subject,ko_subject,categories,movie_type,thumbnail_file,video_file,video_file,uploaded_time,description));
                         Log.d(TAG,"libItemList Add"+uid+" "+en_subject);

@@ -85,7 +85,7 @@ public class HomeFragment extends Fragment {
                     if(status.equals("success")) { // 성공
                         // If this request fails or its status is not "success", forwardImageUrl
                         // stays null and the first grid entry gets a null thumbnail.
-                        forwardImageUrl = json.getString("data").toString();
+                        forwardImageUrl = json.getString("data");
                     } else { // 실패
                         Log.d("MyTag", "onFailure");
                         // Sends a non-success status to the same catch as parse errors, where it
@@ -170,15 +170,15 @@ public class HomeFragment extends Fragment {
                         String description="";
                         for(int i=0;i<datas.length();i++){
                             JSONObject innerObject = datas.getJSONObject(i);
-                            uid = innerObject.getString("uid").toString();
-                            en_subject = innerObject.getString("en_subject").toString();
-                            ko_subject = innerObject.getString("ko_subject").toString();
-                            categories = innerObject.getString("categories").toString();
-                            movie_type = innerObject.getString("type").toString();
-                            thumbnail_file = innerObject.getString("thumbnail_file").toString().replace("\\","");
-                            video_4k_file = innerObject.getString("video_4k_file").toString();
-                            video_file = innerObject.getString("video_file").toString();
-                            uploaded_time = innerObject.getString("uploaded_time").toString();
+                            uid = innerObject.getString("uid");
+                            en_subject = innerObject.getString("en_subject");
+                            ko_subject = innerObject.getString("ko_subject");
+                            categories = innerObject.getString("categories");
+                            movie_type = innerObject.getString("type");
+                            thumbnail_file = innerObject.getString("thumbnail_file").replace("\\","");
+                            video_4k_file = innerObject.getString("video_4k_file");
+                            video_file = innerObject.getString("video_file");
+                            uploaded_time = innerObject.getString("uploaded_time");
                             description = "";
                             // Unlike the favourites list, the separate 4K file is kept here.
                             libItemList.add(new LibraryDetailItem(uid,en_subject,ko_subject,categories,movie_type,thumbnail_file,video_file,video_4k_file,uploaded_time,description));

@@ -135,23 +135,22 @@ public class LibraryDetailFragment extends android.app.Fragment{
                     JSONArray jsonArray = jsonObj.getJSONArray("data");
                     String status = jsonObj.getString("status");
                     libItemList = new ArrayList<LibraryDetailItem>();
-                    libItemList.clear();
                     // Only "success" fills the list; any other status leaves it empty and shows a
                     // message.
                     if (status.equals("success")) {
 
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObjTemp = jsonArray.getJSONObject(i);
-                            String uid = jsonObjTemp.getString("uid").toString();
-                            String en_subject = jsonObjTemp.getString("en_subject").toString();
-                            String ko_subject = jsonObjTemp.getString("ko_subject").toString();
-                            String categories = jsonObjTemp.getString("categories").toString();
-                            String movie_type = jsonObjTemp.getString("type").toString();
+                            String uid = jsonObjTemp.getString("uid");
+                            String en_subject = jsonObjTemp.getString("en_subject");
+                            String ko_subject = jsonObjTemp.getString("ko_subject");
+                            String categories = jsonObjTemp.getString("categories");
+                            String movie_type = jsonObjTemp.getString("type");
                             // Strips backslashes, e.g. "img\/a.jpg" becomes "img/a.jpg".
-                            String thumbnail_file = jsonObjTemp.getString("thumbnail_file").toString().replace("\\", "");
-                            String video_file = jsonObjTemp.getString("video_file").toString();
-                            String video_4k_file = jsonObjTemp.getString("video_4k_file").toString();
-                            String uploaded_time = jsonObjTemp.getString("uploaded_time").toString();
+                            String thumbnail_file = jsonObjTemp.getString("thumbnail_file").replace("\\", "");
+                            String video_file = jsonObjTemp.getString("video_file");
+                            String video_4k_file = jsonObjTemp.getString("video_4k_file");
+                            String uploaded_time = jsonObjTemp.getString("uploaded_time");
 
                             Log.d("MyTag", "liblist " + uid +" _ " + ko_subject + " _ " + en_subject);
                             libItemList.add(new LibraryDetailItem(uid, en_subject, ko_subject, categories, movie_type, thumbnail_file, video_file, video_4k_file, uploaded_time,""));

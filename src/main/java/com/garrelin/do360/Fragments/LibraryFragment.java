@@ -86,12 +86,11 @@ public class LibraryFragment extends android.app.Fragment{
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObjTemp = jsonArray.getJSONObject(i);
-                        String cate_en = jsonObjTemp.getString("en_categories").toString();
-                        String cate_ko = jsonObjTemp.getString("ko_categories").toString();
-                        String cate_url = jsonObjTemp.getString("thumbnail_file").toString();
-                        String categories = jsonObjTemp.getString("categories").toString();
-                        CategoryItem tmpCate = new CategoryItem(categories, cate_en, cate_ko, cate_url);
-                        tmpCategory.add(tmpCate);
+                        String cate_en = jsonObjTemp.getString("en_categories");
+                        String cate_ko = jsonObjTemp.getString("ko_categories");
+                        String cate_url = jsonObjTemp.getString("thumbnail_file");
+                        String categories = jsonObjTemp.getString("categories");
+                        tmpCategory.add(new CategoryItem(categories, cate_en, cate_ko, cate_url));
                     }
 
                     // The click handler maps grid positions into this list, so it must be set

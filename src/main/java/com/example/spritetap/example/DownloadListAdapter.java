@@ -36,7 +36,7 @@ public class DownloadListAdapter extends BaseAdapter {
     private final static String TAG = "SpriteTap.Example";
 
     private int curRunningPosition = -1;
-    private PlayerActivity mainActivity;
+    private PlayerActivity playerActivity;
     /**
      * context must be a PlayerActivity, or the cast throws ClassCastException. curRunningPosition
      * marks the highlighted row, and -1 means none.
@@ -45,7 +45,7 @@ public class DownloadListAdapter extends BaseAdapter {
         super();
         this.context = context;
         this.files = new ArrayList<File> (Arrays.asList(files));
-        this.mainActivity = (PlayerActivity)context;
+        this.playerActivity = (PlayerActivity)context;
         this.curRunningPosition = curRunningPosition;
 
         // Thumbnails are built up front on the calling thread, one per file. createVideoThumbnail
@@ -135,16 +135,16 @@ public class DownloadListAdapter extends BaseAdapter {
 										// passed on to the activity.
 										if(position == curRunningPosition){
 											curRunningPosition = -1;
-											mainActivity.SetMediaFileNum(curRunningPosition);
+											playerActivity.SetMediaFileNum(curRunningPosition);
 										} else if(position < curRunningPosition){
-											mainActivity.SetMediaFileNum(--curRunningPosition);
+											playerActivity.SetMediaFileNum(--curRunningPosition);
 										}
 										// Removing from both lists at the same index keeps files
 										// and thumbs aligned.
 										files.remove(position);
 										thumbs.remove(position);
-										mainActivity.SetDownloadListControll();
-										mainActivity.SetControll();
+										playerActivity.SetDownloadListControll();
+										playerActivity.SetControll();
 										notifyDataSetInvalidated();
 
 										new AlertDialog.Builder(context)

@@ -220,7 +220,7 @@ public class PlayerActivity extends Activity implements IPlayerDelegate, View.On
 				}
 			});
 		}
-		//image download button
+		//download list button
 		_listBtnView = (TextView)findViewById(R.id.ui_btn_list);
 		_listBtnView.setOnClickListener(new View.OnClickListener() {
 			@Override
